@@ -1,0 +1,212 @@
+package cloud.ralberel;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/** Class to suggest apps on startup depending on installed ones */
+
+@SuppressWarnings("ALL")
+class AppAdvisor {
+
+    private ArrayList<HashMap<String, Object>> aCatApps;
+    private ArrayList<AppInfo> installedApps;
+    private boolean suggestionsDisplayed = false;
+    private Context context;
+    private String checkedApps;
+
+    AppAdvisor(ArrayList<HashMap<String, Object>> aCatApps, Context context) {
+
+        this.context = context;
+        this.installedApps = PackageHelper.getInstalledApps(false, context);
+        this.aCatApps = aCatApps;
+
+        // Runs before "Apps" is read, so a cleared list is what checkedApps starts from.
+        resetOldApps();
+
+        this.checkedApps = new Prefs(this.context).getString2("Apps", "");
+        if (AppUtils.isDebug()) Log.d("AdviceAI", checkedApps);
+    }
+
+    /**
+     * Appends the label once to the space-separated "Apps" list, stamps the date, then launches
+     * the package or opens its store page.
+     */
+    private void recordApp(String label) {
+        Prefs p = new Prefs(context);
+        String checked = p.getString2("Apps", "");
+
+        // A plain substring test, so a label contained in a longer recorded id counts as already
+        // recorded.
+        if (!checked.contains(label)) {
+            checkedApps = checked + " " + label;
+            p.putString("Apps", checkedApps);
+        }
+        saveCheckDate(p);
+
+        // A true result (launched or store opened) still shows the nobrowser message.
+        if (PackageHelper.launchOrOpenStore(context, label)) {
+            AppUtils.showMessage(context, context.getString(R.string.nobrowser));
+        }
+    }
+
+    /**
+     * Only the first catalog item that lacks a launch intent and is not yet recorded gets checked,
+     * because of the break, even when none of its keywords match.
+     */
+    private void suggestUninstalledItem(String checkedApps) {
+        for (HashMap<String, Object> aCatApp : aCatApps) {
+            String iID = (String) aCatApp.get("ITEM_ID");
+
+            if (!PackageHelper.hasLaunchIntent(context, iID) && !suggestionsDisplayed) {
+                if (iID != null && !checkedApps.contains(iID)) {
+                    String sKeywords = buildKeywords(iID);
+                    suggestionsDisplayed = matchInstalled(suggestionsDisplayed, installedApps, iID, sKeywords);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Tried first; records and opens the first listed package that has no launch intent and was
+     * not recorded, returning true so advise() stops there.
+     */
+    private boolean suggestDefault(String checkedApps) {
+        String x = "mobile.air";
+        String f = "mobile.fxmanager";
+        String a = "mobile.audiorecorder";
+        String b = "bi.activities";
+
+
+        String[] apps = {x, f, a, b};
+        for (String item : apps) {
+            if (!PackageHelper.hasLaunchIntent(context, item) && !suggestionsDisplayed) {
+                if (!checkedApps.contains(item)) {
+                    recordApp(item);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Fallback ignoring the recorded list: opens the first catalog item without a launch intent,
+     * so it can repeat an earlier suggestion.
+     */
+    private void suggestFromList(ArrayList<HashMap<String, Object>> aCatApps, Context context) {
+        for (HashMap<String, Object> aCatApp : aCatApps) {
+            String label = (String) aCatApp.get("ITEM_ID");
+            if (!PackageHelper.hasLaunchIntent(context, label)) {
+                recordApp(label);
+                break;
+            }
+        }
+    }
+
+    private void saveCheckDate(Prefs p) {
+
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        String currentDateTime = sdf.format(Calendar.getInstance().getTime());
+        p.putString("Date", currentDateTime);
+    }
+
+    /**
+     * Clears "Apps" when the stored date parses and isExpired() returns false. An empty or
+     * malformed "Date" throws ParseException and leaves the list as it is.
+     */
+    private void resetOldApps() {
+        Prefs p = new Prefs(context);
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        String sDate = p.getString2("Date", "");
+        Date date;
+        try {
+            date = sdf.parse(sDate);
+            if (date != null && !isExpired(date)) {
+                p.putString("Apps", "");
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * True for any date earlier than now plus 1702967296 ms, so every past stamp counts as
+     * expired.
+     */
+    private boolean isExpired(Date dateToCheck) {
+        long x = new Date().getTime();
+        // threshold lies about 19.7 days after the current time
+        long y = x + 1702967296L;
+        return dateToCheck.getTime() < y;
+    }
+
+    /**
+     * Splits the id on dots into words, e.g. "mobile.ar" gives "mobile ar ", then adds fixed extra
+     * words for some ids.
+     */
+    private String buildKeywords(String id) {
+        StringBuilder sKeywords = new StringBuilder();
+        String delims = "[.]";
+        String[] words = id.split(delims);
+
+        for (String word : words) {
+            sKeywords.append(word).append(" ");
+        }
+        if (id.equals("mobile.appmanager")) sKeywords.append("app");
+        if (id.equals("cloud.manager")) sKeywords.append("cloud google drive skydrive");
+        if (id.equals("mobile.datamanager")) sKeywords.append("file dir explorer");
+        if (id.equals("mobile.livestream.pro")) sKeywords.append("video music youtube spotify");
+        if (id.equals("mobile.livestreaming")) sKeywords.append("video music youtube spotify");
+        if (id.equals("mobile.musicplayer")) sKeywords.append("music youtube spotify");
+        if (id.equals("device.commander")) sKeywords.append("robot iot smarthome");
+        if (id.equals("mobile.iotmanager")) sKeywords.append("robot iot smarthome");
+        if (id.equals("bitcoin.merchant.tools")) sKeywords.append("bitcoin ethereum crypto currency");
+        if (id.equals("mobile.ar")) sKeywords.append("ar augmented reality");
+        if (id.equals("mobilesolutions.com.shop")) sKeywords.append("shop marketplace pay");
+        return sKeywords.toString();
+    }
+
+    /**
+     * Matches when any installed app's lowercased label contains any keyword. The trailing space
+     * in sKeywords yields no empty token, since split drops trailing empties.
+     */
+    private boolean matchInstalled(boolean suggestionsDisplayed, ArrayList<AppInfo> apps, String iId, String sKeywords) {
+        if (!suggestionsDisplayed) {
+            String[] words = sKeywords.split(" ");
+            for (AppInfo ai : apps) {
+                for (String kw : words) {
+                    if (!suggestionsDisplayed && ai.label.toLowerCase().contains(kw)) {
+                        recordApp(iId);
+                        suggestionsDisplayed = true;
+                        break;
+                    }
+                }
+            }
+        }
+        return suggestionsDisplayed;
+    }
+
+    /**
+     * Order: the default list, then a keyword match, then the plain catalog fallback.
+     */
+    void advise() {
+        if (!suggestDefault(checkedApps)) {
+            if (aCatApps != null) {
+                suggestUninstalledItem(checkedApps);
+
+                if (!suggestionsDisplayed) {
+                    suggestFromList(aCatApps, context);
+                }
+            }
+        }
+    }
+}
