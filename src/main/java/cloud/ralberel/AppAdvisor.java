@@ -3,6 +3,8 @@ package cloud.ralberel;
 import android.content.Context;
 import android.util.Log;
 
+import cloud.ralberel.PackageHelper.AppInfo;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,8 +53,8 @@ class AppAdvisor {
         }
         saveCheckDate(p);
 
-        // A true result (launched or store opened) still shows the nobrowser message.
-        if (PackageHelper.launchOrOpenStore(context, label)) {
+        // A false result means neither the app nor its store page could open.
+        if (!PackageHelper.launchOrOpenStore(context, label)) {
             AppUtils.showMessage(context, context.getString(R.string.nobrowser));
         }
     }

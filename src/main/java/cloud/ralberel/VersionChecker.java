@@ -62,7 +62,7 @@ public class VersionChecker extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         // hl=en asks for the English page, which the English markers depend on.
-        String address = "https://play.google.com/store/apps/details?id=" + params[0] + "&hl=en";
+        String address = new Prefs(contextRef.get()).getString2("StoreUrl", "https://play.google.com/store/apps/details?id=") + params[0] + "&hl=en";
         return fetchLatestVersion(address);
     }
 

@@ -1,0 +1,104 @@
+package cloud.ralberel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppAdvisorTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** Installs a user package; a launchable one gets a MAIN/LAUNCHER activity. */
+    static void install(Activity activity, String pkg, String label, boolean launchable) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        if (launchable) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    private static ArrayList<HashMap<String, Object>> catalog(String... ids) {
+        ArrayList<HashMap<String, Object>> list = new ArrayList<>();
+        for (String id : ids) {
+            HashMap<String, Object> item = new HashMap<>();
+            item.put("ITEM_ID", id);
+            list.add(item);
+        }
+        return list;
+    }
+
+    private String advisedStorePage() {
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        return started == null ? null : started.getDataString();
+    }
+
+    @Test
+    public void freshInstallRecordsAndOpensFirstDefaultWithoutMessage() {
+        new AppAdvisor(catalog("mobile.ar"), activity).advise();
+
+        Prefs p = new Prefs(activity);
+        assertTrue(p.getString2("Apps", "").contains("mobile.air"));
+        assertFalse(p.getString2("Date", "").isEmpty());
+        assertEquals("market://details?id=mobile.air", advisedStorePage());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void showsNobrowserWhenNeitherStoreIntentResolves() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        new AppAdvisor(catalog(), activity).advise();
+        assertEquals(activity.getString(R.string.nobrowser), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void skipsInstalledAndRecordedDefaults() throws Exception {
+        install(activity, "mobile.air", "Air", true);
+        new Prefs(activity).putString("Apps", " mobile.fxmanager");
+        new AppAdvisor(catalog(), activity).advise();
+        assertEquals("market://details?id=mobile.audiorecorder", advisedStorePage());
+        assertEquals(" mobile.fxmanager mobile.audiorecorder", new Prefs(activity).getString2("Apps", ""));
+    }
+
+    @Test
+    public void afterDefaultsMatchesKeywordsElseOpensFirstCatalogItem() throws Exception {
+        Prefs p = new Prefs(activity);
+        String defaults = "mobile.air mobile.fxmanager mobile.audiorecorder bi.activities";
+        p.putString("Apps", defaults);
+        new AppAdvisor(catalog("mobile.air", "mobile.musicplayer"), activity).advise();
+        assertEquals("market://details?id=mobile.air", advisedStorePage());
+        assertEquals(defaults, p.getString2("Apps", ""));
+
+        install(activity, "com.example.player", "Spotify Player", false);
+        new AppAdvisor(catalog("mobile.air", "mobile.musicplayer"), activity).advise();
+        assertEquals("market://details?id=mobile.musicplayer", advisedStorePage());
+        assertEquals(defaults + " mobile.musicplayer", p.getString2("Apps", ""));
+    }
+}
