@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,24 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AppAdvisorTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    /** Installs a user package; a launchable one gets a MAIN/LAUNCHER activity. */
-    static void install(Activity activity, String pkg, String label, boolean launchable) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-        if (launchable) {
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
-        }
-    }
 
     private static ArrayList<HashMap<String, Object>> catalog(String... ids) {
         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
@@ -80,7 +58,7 @@ public class AppAdvisorTest {
 
     @Test
     public void skipsInstalledAndRecordedDefaults() throws Exception {
-        install(activity, "mobile.air", "Air", true);
+        TestPackages.install(activity, "mobile.air", "Air", "1.0", 0, true);
         new Prefs(activity).putString("Apps", " mobile.fxmanager");
         new AppAdvisor(catalog(), activity).advise();
         assertEquals("market://details?id=mobile.audiorecorder", advisedStorePage());
@@ -96,7 +74,7 @@ public class AppAdvisorTest {
         assertEquals("market://details?id=mobile.air", advisedStorePage());
         assertEquals(defaults, p.getString2("Apps", ""));
 
-        install(activity, "com.example.player", "Spotify Player", false);
+        TestPackages.install(activity, "com.example.player", "Spotify Player", "1.0", 0, false);
         new AppAdvisor(catalog("mobile.air", "mobile.musicplayer"), activity).advise();
         assertEquals("market://details?id=mobile.musicplayer", advisedStorePage());
         assertEquals(defaults + " mobile.musicplayer", p.getString2("Apps", ""));
