@@ -1,9 +1,12 @@
 package cloud.ralberel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -53,6 +56,7 @@ public class MainActivityTest {
         LinearLayout list = activity.findViewById(R.id.list);
         assertEquals(3, list.getChildCount());
         assertEquals("Air 2.0", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(((ImageView) list.getChildAt(2).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
         assertEquals("market://details?id=mobile.air",
                 shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
         assertEquals(true, new Prefs(activity).getBoolean2("mobile.air_update", false));
