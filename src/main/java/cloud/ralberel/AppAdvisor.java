@@ -60,8 +60,8 @@ class AppAdvisor {
     }
 
     /**
-     * Only the first catalog item that lacks a launch intent and is not yet recorded gets checked,
-     * because of the break, even when none of its keywords match.
+     * Checks each catalog item that lacks a launch intent and is not yet recorded, until one
+     * matches.
      */
     private void suggestUninstalledItem(String checkedApps) {
         for (HashMap<String, Object> aCatApp : aCatApps) {
@@ -71,7 +71,7 @@ class AppAdvisor {
                 if (iID != null && !checkedApps.contains(iID)) {
                     String sKeywords = buildKeywords(iID);
                     suggestionsDisplayed = matchInstalled(suggestionsDisplayed, installedApps, iID, sKeywords);
-                    break;
+                    if (suggestionsDisplayed) break;
                 }
             }
         }
@@ -122,7 +122,7 @@ class AppAdvisor {
     }
 
     /**
-     * Clears "Apps" when the stored date parses and isExpired() returns false. An empty or
+     * Clears "Apps" when the stored date parses and isExpired() returns true. An empty or
      * malformed "Date" throws ParseException and leaves the list as it is.
      */
     private void resetOldApps() {
@@ -132,7 +132,7 @@ class AppAdvisor {
         Date date;
         try {
             date = sdf.parse(sDate);
-            if (date != null && !isExpired(date)) {
+            if (date != null && isExpired(date)) {
                 p.putString("Apps", "");
             }
         } catch (ParseException e) {
@@ -141,13 +141,12 @@ class AppAdvisor {
     }
 
     /**
-     * True for any date earlier than now plus 1702967296 ms, so every past stamp counts as
-     * expired.
+     * True for a date more than 30 days before now.
      */
     private boolean isExpired(Date dateToCheck) {
         long x = new Date().getTime();
-        // threshold lies about 19.7 days after the current time
-        long y = x + 1702967296L;
+        // threshold lies 30 days before the current time
+        long y = x - 30L * 24 * 60 * 60 * 1000;
         return dateToCheck.getTime() < y;
     }
 
@@ -186,7 +185,7 @@ class AppAdvisor {
             String[] words = sKeywords.split(" ");
             for (AppInfo ai : apps) {
                 for (String kw : words) {
-                    if (!suggestionsDisplayed && ai.label.toLowerCase().contains(kw)) {
+                    if (!suggestionsDisplayed && ai.label.toLowerCase(Locale.ROOT).contains(kw)) {
                         recordApp(iId);
                         suggestionsDisplayed = true;
                         break;

@@ -50,14 +50,14 @@ public class AsyncImageLoader extends AsyncTask<String, Void, Bitmap> {
 
             URL imageUrl = new URL(url);
             String host = imageUrl.getHost();
-            // Without useContextInKey the key is host plus last path segment, so two URLs with the
-            // same host and file name share one cache entry.
+            // Without useContextInKey the key is host plus last path segment plus the url's md5, so
+            // two URLs with the same host and file name keep apart.
             String fileName = url.substring(url.lastIndexOf('/') + 1);
 
             if (this.useContextInKey) {
                 cacheKey = this.contextRef.get().getClass().getSimpleName()+host+fileName+md5(url);
             } else {
-                cacheKey = host + fileName;
+                cacheKey = host + fileName + md5(url);
             }
 
             bitmap = readCache(this.contextRef.get(), cacheKey);
@@ -65,14 +65,17 @@ public class AsyncImageLoader extends AsyncTask<String, Void, Bitmap> {
                 return  bitmap;
             }else {
                 connection = (HttpURLConnection) imageUrl.openConnection();
-                // Only the connect timeout is set; reading has no timeout.
+                // Connecting and each read time out after a second.
                 connection.setConnectTimeout(1000);
+                connection.setReadTimeout(1000);
 
                 responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     in = connection.getInputStream();
                     if (in != null) {
                         bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                        connection.disconnect();
                         // A response that fails to decode gives null, which writeCache skips, so
                         // nothing is cached for it.
                         writeCache(this.contextRef.get(), bitmap, cacheKey);

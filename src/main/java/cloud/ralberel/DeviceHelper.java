@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Locale;
+
 @SuppressWarnings({"ALL", "unused", "BooleanMethodIsAlwaysInverted"})
 public class DeviceHelper {
 
@@ -65,13 +67,13 @@ public class DeviceHelper {
     }
 
     public static boolean isHuawei() {
-        String brand = android.os.Build.BRAND.toLowerCase();
+        String brand = android.os.Build.BRAND.toLowerCase(Locale.ROOT);
         Log.d("MultiDev", brand);
         return ("huawei".equals(brand));
     }
 
     public static boolean isSamsung() {
-        String brand = android.os.Build.BRAND.toLowerCase();
+        String brand = android.os.Build.BRAND.toLowerCase(Locale.ROOT);
         Log.d("MultiDev", brand);
         return ("samsung".equals(brand));
     }

@@ -62,8 +62,7 @@ public class HttpHelper {
         String line = "";
 
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream is = openStream(address);
+        try (InputStream is = openStream(address)) {
             if (is != null) {
                 reader = new BufferedReader(new InputStreamReader(is));
                 while ((line = reader.readLine()) != null) {

@@ -42,6 +42,7 @@ public class VersionChecker extends AsyncTask<String, Void, String> {
             while ((ch = reader.read()) >= 0) {
                 sBuilder.append((char) ch);
             }
+            reader.close();
             // When the page shows "Varies with device" no version is reported.
             if (sBuilder.toString().contains("Varies with device")) {
                 return  "";

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +81,20 @@ public class AppAdvisorTest {
         new AppAdvisor(catalog("mobile.air", "mobile.musicplayer"), activity).advise();
         assertEquals("market://details?id=mobile.musicplayer", advisedStorePage());
         assertEquals(defaults + " mobile.musicplayer", p.getString2("Apps", ""));
+    }
+
+    @Test
+    public void clearsRecordedAppsOnlyOnceTheCheckDateIsOverThirtyDaysOld() {
+        Prefs p = new Prefs(activity);
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        long day = 24 * 60 * 60 * 1000L;
+        p.putString("Apps", " mobile.air");
+        p.putString("Date", sdf.format(new Date(System.currentTimeMillis() - day)));
+        new AppAdvisor(catalog(), activity);
+        assertEquals(" mobile.air", p.getString2("Apps", ""));
+
+        p.putString("Date", sdf.format(new Date(System.currentTimeMillis() - 40 * day)));
+        new AppAdvisor(catalog(), activity);
+        assertEquals("", p.getString2("Apps", ""));
     }
 }

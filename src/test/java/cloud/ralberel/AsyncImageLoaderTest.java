@@ -49,7 +49,7 @@ public class AsyncImageLoaderTest {
         ImageView view = load(url);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(0xFF1E88E5, centre(view));
-        assertTrue(new File(app.getCacheDir(), "127.0.0.1air.png").isFile());
+        assertTrue(new File(app.getCacheDir(), "127.0.0.1air.png" + new AsyncImageLoader(view, app).md5(url)).isFile());
 
         ImageView missing = load(stub.url() + "/icons/none.png");
         assertNull(missing.getDrawable());
