@@ -38,23 +38,23 @@ class AppAdvisor {
     }
 
     /**
-     * Appends the label once to the space-separated "Apps" list, stamps the date, then launches
+     * Appends the id once to the space-separated "Apps" list, stamps the date, then launches
      * the package or opens its store page.
      */
-    private void recordApp(String label) {
+    private void recordApp(String itemId) {
         Prefs p = new Prefs(context);
         String checked = p.getString2("Apps", "");
 
-        // A plain substring test, so a label contained in a longer recorded id counts as already
+        // A plain substring test, so an id contained in a longer recorded id counts as already
         // recorded.
-        if (!checked.contains(label)) {
-            checkedApps = checked + " " + label;
+        if (!checked.contains(itemId)) {
+            checkedApps = checked + " " + itemId;
             p.putString("Apps", checkedApps);
         }
         saveCheckDate(p);
 
         // A false result means neither the app nor its store page could open.
-        if (!PackageHelper.launchOrOpenStore(context, label)) {
+        if (!PackageHelper.launchOrOpenStore(context, itemId)) {
             AppUtils.showMessage(context, context.getString(R.string.nobrowser));
         }
     }
@@ -65,12 +65,12 @@ class AppAdvisor {
      */
     private void suggestUninstalledItem(String checkedApps) {
         for (HashMap<String, Object> aCatApp : aCatApps) {
-            String iID = (String) aCatApp.get("ITEM_ID");
+            String itemId = (String) aCatApp.get("ITEM_ID");
 
-            if (!PackageHelper.hasLaunchIntent(context, iID) && !suggestionsDisplayed) {
-                if (iID != null && !checkedApps.contains(iID)) {
-                    String sKeywords = buildKeywords(iID);
-                    suggestionsDisplayed = matchInstalled(suggestionsDisplayed, installedApps, iID, sKeywords);
+            if (!PackageHelper.hasLaunchIntent(context, itemId) && !suggestionsDisplayed) {
+                if (itemId != null && !checkedApps.contains(itemId)) {
+                    String sKeywords = buildKeywords(itemId);
+                    suggestionsDisplayed = matchInstalled(suggestionsDisplayed, installedApps, itemId, sKeywords);
                     if (suggestionsDisplayed) break;
                 }
             }
@@ -82,13 +82,7 @@ class AppAdvisor {
      * not recorded, returning true so advise() stops there.
      */
     private boolean suggestDefault(String checkedApps) {
-        String x = "mobile.air";
-        String f = "mobile.fxmanager";
-        String a = "mobile.audiorecorder";
-        String b = "bi.activities";
-
-
-        String[] apps = {x, f, a, b};
+        String[] apps = {"mobile.air", "mobile.fxmanager", "mobile.audiorecorder", "bi.activities"};
         for (String item : apps) {
             if (!PackageHelper.hasLaunchIntent(context, item) && !suggestionsDisplayed) {
                 if (!checkedApps.contains(item)) {
@@ -106,9 +100,9 @@ class AppAdvisor {
      */
     private void suggestFromList(ArrayList<HashMap<String, Object>> aCatApps, Context context) {
         for (HashMap<String, Object> aCatApp : aCatApps) {
-            String label = (String) aCatApp.get("ITEM_ID");
-            if (!PackageHelper.hasLaunchIntent(context, label)) {
-                recordApp(label);
+            String itemId = (String) aCatApp.get("ITEM_ID");
+            if (!PackageHelper.hasLaunchIntent(context, itemId)) {
+                recordApp(itemId);
                 break;
             }
         }
@@ -144,10 +138,10 @@ class AppAdvisor {
      * True for a date more than 30 days before now.
      */
     private boolean isExpired(Date dateToCheck) {
-        long x = new Date().getTime();
+        long now = new Date().getTime();
         // threshold lies 30 days before the current time
-        long y = x - 30L * 24 * 60 * 60 * 1000;
-        return dateToCheck.getTime() < y;
+        long threshold = now - 30L * 24 * 60 * 60 * 1000;
+        return dateToCheck.getTime() < threshold;
     }
 
     /**
@@ -180,13 +174,13 @@ class AppAdvisor {
      * Matches when any installed app's lowercased label contains any keyword. The trailing space
      * in sKeywords yields no empty token, since split drops trailing empties.
      */
-    private boolean matchInstalled(boolean suggestionsDisplayed, ArrayList<AppInfo> apps, String iId, String sKeywords) {
+    private boolean matchInstalled(boolean suggestionsDisplayed, ArrayList<AppInfo> apps, String itemId, String sKeywords) {
         if (!suggestionsDisplayed) {
             String[] words = sKeywords.split(" ");
             for (AppInfo ai : apps) {
                 for (String kw : words) {
                     if (!suggestionsDisplayed && ai.label.toLowerCase(Locale.ROOT).contains(kw)) {
-                        recordApp(iId);
+                        recordApp(itemId);
                         suggestionsDisplayed = true;
                         break;
                     }
