@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**  HTTP helper  */
 @SuppressWarnings("CanBeFinal")
@@ -27,7 +26,7 @@ public class HttpHelper {
 
         try {
             URL url = new URL(address);
-            URLConnection urlc = url.openConnection();
+            HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 
             urlc.setRequestProperty("Accept-Encoding", "identity");
             // Both settings are process-wide, so they also affect other connections made after
@@ -35,12 +34,12 @@ public class HttpHelper {
             System.setProperty("http.keepAlive", "false");
             HttpURLConnection.setFollowRedirects(false);
 
-            ((HttpURLConnection) urlc).setConnectTimeout(500);
-            ((HttpURLConnection) urlc).setReadTimeout(500);
-            ((HttpURLConnection) urlc).setRequestMethod("HEAD");
+            urlc.setConnectTimeout(500);
+            urlc.setReadTimeout(500);
+            urlc.setRequestMethod("HEAD");
 
-            ((HttpURLConnection) urlc).connect();
-            response = ((HttpURLConnection) urlc).getResponseCode();
+            urlc.connect();
+            response = urlc.getResponseCode();
 
             Log.d(TAG, String.valueOf(response));
         } catch (SocketTimeoutException e) {
