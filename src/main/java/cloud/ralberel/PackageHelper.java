@@ -58,8 +58,7 @@ public class PackageHelper {
 
                     // lastUpdateTime is used, so installDate holds the last update time rather
                     // than the first install.
-                    long d = p.lastUpdateTime;
-                    newInfo.installDate = new Date(d);
+                    newInfo.installDate = new Date(p.lastUpdateTime);
 
                     res.add(newInfo);
                 }
@@ -86,8 +85,8 @@ public class PackageHelper {
     }
 
     // True only when a launch intent exists and it resolves to at least one default activity.
-    public static boolean hasLaunchIntent(Context activity, String packageName) {
-        PackageManager pm = activity.getPackageManager();
+    public static boolean hasLaunchIntent(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(packageName);
 
         if (intent == null) {
