@@ -83,9 +83,7 @@ public class DeviceHelper {
     public static boolean isTelevision(Context context) {
         boolean result = false;
         try {
-            int sdkVersion = android.os.Build.VERSION.SDK_INT;
-
-            if (sdkVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 result = context.getPackageManager().hasSystemFeature("android.hardware.type.television") ||
                         context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             }

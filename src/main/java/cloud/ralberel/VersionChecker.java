@@ -51,7 +51,7 @@ public class VersionChecker extends AsyncTask<String, Void, String> {
             // page without these markers throws and gives "".
             latestVersion = sBuilder.toString().split("Current Version")[1].split("Requires Android")[0];
             latestVersion = Html.fromHtml(latestVersion).toString().trim();
-            Log.d("CloudCatalog", latestVersion);
+            Log.d(AppUtils.TAG, latestVersion);
         } catch (Exception e) {
             e.printStackTrace();
             latestVersion = "";
@@ -71,15 +71,12 @@ public class VersionChecker extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String latestVersion) {
         try {
             Prefs p = new Prefs(contextRef.get());
-            String key2;
             if (!"".equals(latestVersion) && (!this.storeVersion.equals(latestVersion)) && (!"Varies with device".equals(latestVersion))) {
                 p.putString(this.listener.itemId + "_ver", latestVersion);
-                key2 = this.listener.itemId + "_update";
-                p.putBoolean(key2, true);
+                p.putBoolean(this.listener.itemId + "_update", true);
             } else {
                 p.putString(this.listener.itemId + "_ver", this.storeVersion);
-                key2 = this.listener.itemId + "_update";
-                p.putBoolean(key2, false);
+                p.putBoolean(this.listener.itemId + "_update", false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
